@@ -23,7 +23,7 @@ class FileStorageUtilTest {
     private UploadFileReq upload(String key) {
         UploadFileReq req = new UploadFileReq();
         req.setUrl("http://localhost:" + FileStorageStub.start(0, KEY, dir).getAddress().getPort());
-        req.setFile(FileUtil.writeUtf8String("内容", new File(dir, "a.txt")));
+        req.setFile(FileUtil.writeUtf8String("data", new File(dir, "a.txt")));
         req.setFileExt("txt");
         req.setFileName("a.txt");
         req.setSecretKey(key);
@@ -40,7 +40,7 @@ class FileStorageUtilTest {
         down.setFileName("a.txt");
         down.setSecretKey(KEY);
         down.setLocalPath(dir + "/b.txt");
-        assertEquals("内容", FileUtil.readUtf8String(util.downloadFile(down)));
+        assertEquals("data", FileUtil.readUtf8String(util.downloadFile(down)));
 
         DeleteFileReq del = new DeleteFileReq();
         del.setUrl(up.getUrl());
