@@ -74,7 +74,7 @@ public class FileStorageUtil {
         return res;
     }
 
-    public void deleteFile(DeleteFileReq req){
+    public boolean deleteFile(DeleteFileReq req){
         HashMap<String,Object> paramMap=new HashMap<>();
         paramMap.put("storeGroup", req.getStoreGroup());
         paramMap.put("storePath", req.getStorePath());
@@ -84,8 +84,10 @@ public class FileStorageUtil {
             JSONObject jsonObject=JSONObject.parseObject(body);
             if("0".equals(jsonObject.getString("code"))){
                 System.out.println("删除成功");
+                return true;
             }
         }
+        return false;
     }
 
     /**

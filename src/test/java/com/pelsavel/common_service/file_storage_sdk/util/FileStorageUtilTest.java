@@ -46,8 +46,8 @@ class FileStorageUtilTest {
         del.setUrl(up.getUrl());
         del.setStoreGroup(res.getStoreGroup());
         del.setStorePath(res.getStorePath());
-        util.deleteFile(del);
-        assertFalse(FileUtil.file(dir, res.getStoreGroup(), res.getStorePath()).exists());
+        assertTrue(util.deleteFile(del));
+        assertFalse(util.deleteFile(del));
     }
 
     @Test
