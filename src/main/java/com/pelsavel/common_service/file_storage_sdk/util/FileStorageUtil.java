@@ -37,10 +37,10 @@ public class FileStorageUtil {
         String fileUrl = req.getFileUrl();
         String tokenStr = generateToken(req.getFileName(), req.getSecretKey());
         fileUrl = fileUrl + "?token=" + tokenStr;
-        File file = cn.hutool.core.io.FileUtil.file(req.getLocalPath());
+        File file = FileUtil.file(req.getLocalPath());
         /**下载到本地*/
         HttpUtil.downloadFile(fileUrl, file);
-        return cn.hutool.core.io.FileUtil.file(req.getLocalPath());
+        return file;
     }
 
     public UploadFileRes uploadFile(UploadFileReq req){
