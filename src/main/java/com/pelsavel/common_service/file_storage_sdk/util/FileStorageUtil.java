@@ -54,14 +54,13 @@ public class FileStorageUtil {
         String tokenStr = generateToken(req.getFileName(), req.getSecretKey());
         param.add("token", tokenStr);
         ResponseEntity<String> response = template.postForEntity(req.getUrl() + UPLOAD_URL, param, String.class);
-        String result = response.getBody().toString();
+        String result = response.getBody();
         System.out.println(result);
         JSONObject jsonObject=JSONObject.parseObject(result);
         if(jsonObject.getInteger("code")!=0){
             System.out.println("上传失败");
             return null;
         }
-        jsonObject=JSONObject.parseObject(result);
         jsonObject = jsonObject.getJSONObject("data");
         if(jsonObject==null){
             System.out.println("上传失败");
@@ -103,7 +102,6 @@ public class FileStorageUtil {
         String conString = fileName + "," + timestamp;
         byte[] decode = Base64.decode(secretKey);
         AES aes = SecureUtil.aes(decode);
-        String result = aes.encryptHex(conString);
-        return result;
+        return aes.encryptHex(conString);
     }
 }
