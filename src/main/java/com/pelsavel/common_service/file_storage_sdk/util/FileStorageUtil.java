@@ -47,7 +47,7 @@ public class FileStorageUtil {
         RestTemplate template = new RestTemplate();
         //文件请求参数
         FileSystemResource resource = new FileSystemResource(req.getFile());
-        MultiValueMap<String, Object> param = new LinkedMultiValueMap();
+        MultiValueMap<String, Object> param = new LinkedMultiValueMap<>();
         param.add("file", resource);
         param.add("fileExt", req.getFileExt());
         param.add("fileName", req.getFileName());
